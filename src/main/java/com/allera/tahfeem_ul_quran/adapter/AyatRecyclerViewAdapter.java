@@ -2,6 +2,7 @@ package com.allera.tahfeem_ul_quran.adapter;
 
 import android.text.Html;
 import android.text.Spanned;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ public class AyatRecyclerViewAdapter extends RecyclerView.Adapter<AyatRecyclerVi
      * selected.
      */
     int selectedAyat = -1;
+    private float quranTextSize;
 
 
     public AyatRecyclerViewAdapter( Page page, List<Ayat> items, QPageFragment.OnListFragmentInteractionListener listener) {
@@ -92,6 +94,7 @@ public class AyatRecyclerViewAdapter extends RecyclerView.Adapter<AyatRecyclerVi
         // U+FD3E. The HTML in the ayat text is rendered by Html.fromHtml.
         Spanned text = Html.fromHtml(mItem.getText() + "\uFD3F" + mItem.getNumber() + "\uFD3E");
         holder.tvArabic.setText(text);
+        if (quranTextSize > 0) holder.tvArabic.setTextSize(TypedValue.COMPLEX_UNIT_PX, quranTextSize);
         holder.tvArabic.setSelected(position == selectedAyat);
         holder.tvUrdu.setText(mItem.getLinkUrduSpanned());
         holder.tvUrdu.setLinksClickable(true);
@@ -120,6 +123,11 @@ public class AyatRecyclerViewAdapter extends RecyclerView.Adapter<AyatRecyclerVi
      */
     public void setPlaying(int ayatIndex) {
         selectedAyat = ayatIndex;
+        notifyDataSetChanged();
+    }
+
+    public void setQuranTextSize(float size) {
+        quranTextSize = size;
         notifyDataSetChanged();
     }
 

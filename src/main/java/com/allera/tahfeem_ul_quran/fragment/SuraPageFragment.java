@@ -42,6 +42,7 @@ public class SuraPageFragment extends BasePagerFragment implements Observer, Tex
     SlidingUpPanelLayout mSlidingUpPanelLayout;
     ImageButton mViewCloseButton;
     private OnFragmentInteractionListener mListener;
+    private AyatRecyclerViewAdapter mAdapter;
     /**
      * This page never counts as a sura start, even when isSuraStart reports it as one.
      */
@@ -92,6 +93,8 @@ public class SuraPageFragment extends BasePagerFragment implements Observer, Tex
                     AyatRecyclerViewAdapter adapter = new AyatRecyclerViewAdapter(page, page.getAyatList(), null);
                     adapter.setClickListener(SuraPageFragment.this);
                     recyclerView.setAdapter(adapter);
+                    mAdapter = adapter;
+                    setQuranFontSize();
                 } else {
                     Timber.d("Unable to load page =" + mPage);
                 }
@@ -303,6 +306,7 @@ public class SuraPageFragment extends BasePagerFragment implements Observer, Tex
             default:
                 break;
         }
+        if (mAdapter != null) mAdapter.setQuranTextSize(newSize);
     }
 
     @Override

@@ -55,6 +55,7 @@ public class AudioStateMachine implements MediaPlayer.OnCompletionListener, Medi
         mMediaPlayer.setOnPreparedListener(this);
         mMediaPlayer.setOnCompletionListener(this);
         mMediaPlayer.setOnErrorListener(this);
+        mMediaPlayer.setOnBufferingUpdateListener(this);
         mPlayerListener = listener;
     }
     /**
