@@ -28,6 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import timber.log.Timber;
+
 /** Jobs 2-6 and 12: reading, turning pages, going to a sura, bookmarks, resuming, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
@@ -72,15 +77,21 @@ public class ReadingTest {
 
     @Test
     public void pageWithoutContentShowsEmptyList() throws Exception {
+        List<String> logged = new ArrayList<>();
+        Timber.Tree tree = new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                logged.add(message);
+            }
+        };
+        Timber.plant(tree);
         MainActivity activity = Host.start().get();
         ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(554);
-        View[] page = new View[1];
-        Host.waitFor(() -> (page[0] = activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.container + ":554").getView()) != null);
-        Thread.sleep(200);
-        Host.settle(page[0]);
-        assertNull(((RecyclerView) page[0].findViewById(R.id.list)).getAdapter());
-        assertEquals("", shadowOf((WebView) page[0].findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
+        Host.waitFor(() -> logged.contains("Unable to load page =554"));
+        Timber.uproot(tree);
+        View page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":554").getView();
+        assertNull(((RecyclerView) page.findViewById(R.id.list)).getAdapter());
+        assertEquals("", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
