@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.allera.tahfeem_ul_quran.R;
 import com.allera.tahfeem_ul_quran.utils.Assets;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Observable;
@@ -94,7 +95,7 @@ public class DataSelector extends Observable {
         String notes = Assets.read(context, "tafseer/" + sura + ".json");
         try {
             return notes == null ? "" : new JSONObject(notes).optString(String.valueOf(hashia));
-        } catch (Exception e) {
+        } catch (JSONException e) {
             return "";
         }
     }
