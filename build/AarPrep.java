@@ -82,7 +82,7 @@ public class AarPrep {
                     } else if (entryName.equals("R.txt")) {
                         hasSymbols = read(zip.getInputStream(entry)).trim().length() > 0;
                     } else if (entryName.startsWith("res/")) {
-                        copyRes(entryName.substring(4), read(zip.getInputStream(entry)), zip, entry, res);
+                        copyRes(entryName.substring(4), zip, entry, res);
                     }
                 }
             }
@@ -105,7 +105,7 @@ public class AarPrep {
     }
 
     /** Copies one res/ file, leaving out what aapt v1 can't read (API 30 and above) and fixing its syntax. */
-    static void copyRes(String path, String text, ZipFile zip, ZipEntry entry, Path res) throws IOException {
+    static void copyRes(String path, ZipFile zip, ZipEntry entry, Path res) throws IOException {
         String folder = path.substring(0, path.indexOf('/'));
         Matcher level = API_LEVEL.matcher(folder);
         if (level.find() && Integer.parseInt(level.group(1)) >= 30) return;
@@ -117,6 +117,7 @@ public class AarPrep {
             }
             return;
         }
+        String text = read(zip.getInputStream(entry));
         if (folder.startsWith("values")) {
             text = text.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>")
                     .replaceAll("(<attr name=\"android:[^\"]+\") format=\"[^\"]+\"", "$1")

@@ -106,8 +106,7 @@ public class NotesTest {
     public void linkWithoutNumberOpensNothing() throws Exception {
         MainActivity activity = Host.start().get();
         ReadingTest.page(activity, 557);
-        SuraPageFragment page = (SuraPageFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.container + ":557");
+        SuraPageFragment page = (SuraPageFragment) ReadingTest.fragment(activity, 557);
         page.onLinkClicked("حاشیہ", TextViewClickMovement.LinkType.WEB_URL);
         assertNull(dialog(activity));
     }

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,11 +38,15 @@ import timber.log.Timber;
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 
+    /** The pager's fragment at a position, by the tag FragmentPagerAdapter gives it. */
+    static Fragment fragment(MainActivity activity, int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + position);
+    }
+
     static View page(MainActivity activity, int position) throws InterruptedException {
         View[] view = new View[1];
         Host.waitFor(() -> {
-            androidx.fragment.app.Fragment f = activity.getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.container + ":" + position);
+            Fragment f = fragment(activity, position);
             view[0] = f == null ? null : f.getView();
             return view[0] != null && ((RecyclerView) view[0].findViewById(R.id.list)).getAdapter() != null;
         });
@@ -89,7 +94,7 @@ public class ReadingTest {
         ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(554);
         Host.waitFor(() -> logged.contains("Unable to load page =554"));
         Timber.uproot(tree);
-        View page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":554").getView();
+        View page = fragment(activity, 554).getView();
         assertNull(((RecyclerView) page.findViewById(R.id.list)).getAdapter());
         assertEquals("", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
     }
