@@ -74,16 +74,12 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
         mMediaContainer = findViewById(R.id.mediaPanel);
 
         mViewPager.setAdapter(mSectionsPagerAdapter);
-        // Start at the first sura. A saved last page restored below overrides this.
-        DataSelector.get().setCurrentSura(0);
-        refreshData();
         mViewPager.setOffscreenPageLimit(0);
         String[] fonts = getResources().getStringArray(R.array.suras);
         mSuras = fonts;
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        // This listener is attached after refreshData, so the initial jump neither saves a last
-        // page nor updates the labels.
+        // This listener is attached before refreshData, so the initial jump updates the labels.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -113,6 +109,11 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
 
             }
         });
+        // The initial jump saves its own last page, so the saved one is read before it.
+        int bookmark = DataSelector.get().getLastPageOpened(this);
+        // Start at the first sura. A saved last page restored below overrides this.
+        DataSelector.get().setCurrentSura(0);
+        refreshData();
         findViewById(R.id.textViewList).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -153,7 +154,6 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
         associateClickListener(R.id.textViewMuqadma);
 
         // Restore the last opened page
-        int bookmark = DataSelector.get().getLastPageOpened(this);
         // A stored position of 0 is treated as nothing saved. When the position actually changes,
         // the page listener fires and refreshes the labels.
         if (bookmark != 0)

@@ -36,6 +36,8 @@ public class StartTest {
                 + "', page label '" + ((TextView) activity.findViewById(R.id.textViewPage)).getText() + "'");
         assertEquals(558, pager.getAdapter().getCount());
         assertEquals(1, page);
+        assertEquals("1   الفاتحہ", ((TextView) activity.findViewById(R.id.textViewSura)).getText().toString());
+        assertEquals("صفحہ  1", ((TextView) activity.findViewById(R.id.textViewPage)).getText().toString());
         NavigationView nav = activity.findViewById(R.id.nav_view);
         Spanned title = (Spanned) nav.getMenu().findItem(R.id.sura_1 + 1).getTitle();
         assertEquals(1, title.getSpans(0, title.length(), LightTypeFace.class).length);

@@ -127,7 +127,7 @@ public class SuraPageFragment extends BasePagerFragment implements Observer, Tex
                 "            src: url(\'file:///android_res/font/nafeesnastaleeq.ttf\');\n" +
                 "        }\n" +
                 "        #font {\n" +
-                "            font-family: \'CustomFont\';\n" +
+                "            font-family: \'Jameel Noori Nastaleeq\';\n" +
                 "        }\n" +
                 "    </style>\n" +
                 "</head>";
