@@ -31,13 +31,14 @@ public class StartTest {
         MainActivity activity = Host.start().get();
         ViewPager pager = activity.findViewById(R.id.container);
         int page = pager.getAdapter().getCount() - pager.getCurrentItem();
+        String suraLabel = ((TextView) activity.findViewById(R.id.textViewSura)).getText().toString();
+        String pageLabel = ((TextView) activity.findViewById(R.id.textViewPage)).getText().toString();
         System.out.println("Pages: " + pager.getAdapter().getCount() + ", showing book page " + page
-                + ", sura label '" + ((TextView) activity.findViewById(R.id.textViewSura)).getText()
-                + "', page label '" + ((TextView) activity.findViewById(R.id.textViewPage)).getText() + "'");
+                + ", sura label '" + suraLabel + "', page label '" + pageLabel + "'");
         assertEquals(558, pager.getAdapter().getCount());
         assertEquals(1, page);
-        assertEquals("1   الفاتحہ", ((TextView) activity.findViewById(R.id.textViewSura)).getText().toString());
-        assertEquals("صفحہ  1", ((TextView) activity.findViewById(R.id.textViewPage)).getText().toString());
+        assertEquals("1   الفاتحہ", suraLabel);
+        assertEquals("صفحہ  1", pageLabel);
         NavigationView nav = activity.findViewById(R.id.nav_view);
         Spanned title = (Spanned) nav.getMenu().findItem(R.id.sura_1 + 1).getTitle();
         assertEquals(1, title.getSpans(0, title.length(), LightTypeFace.class).length);
