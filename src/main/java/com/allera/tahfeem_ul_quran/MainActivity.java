@@ -152,6 +152,9 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
         associateClickListener(R.id.textViewDebacha);
         associateClickListener(R.id.textViewMulana);
         associateClickListener(R.id.textViewMuqadma);
+        // Observed until onDestroy, so a font chosen while this activity is paused (in the
+        // settings screen) still rebuilds the menu.
+        DataSelector.get().addObserver(this);
 
         // Restore the last opened page
         // A stored position of 0 is treated as nothing saved. When the position actually changes,
@@ -188,6 +191,8 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
     @Override
     protected void onStart() {
         super.onStart();
+        // Bound once, on the first start; onDestroy unbinds it.
+        if (mMyServiceConnection != null) return;
         Intent intent = new Intent(this, com.allera.tahfeem_ul_quran.player.MediaService.class);
         mMyServiceConnection = new MyServiceConnection();
         bindService(intent, mMyServiceConnection, Context.BIND_AUTO_CREATE);
@@ -197,6 +202,7 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        DataSelector.get().deleteObserver(this);
         // mBound becomes true only in onServiceConnected, so unbinding is skipped if the
         // connection never completed.
         if (mBound) {
@@ -208,17 +214,8 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
     @Override
     protected void onResume() {
         super.onResume();
-        // The observer is registered only while resumed and removed in onPause, so DataSelector
-        // holds no reference to a paused activity.
-        DataSelector.get().addObserver(this);
         mMediaContainer.setVisibility(View.VISIBLE);
 
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        DataSelector.get().deleteObserver(this);
     }
 
 
@@ -235,14 +232,14 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
 
     /**
      * Every drawer title gets the selected Urdu font, loaded from assets/fonts/<name>. Each title
-     * also gets its menu index appended.
+     * also gets its menu index appended, in place of the one a rebuild finds there.
      */
     void initNavigationMenu() {
         String font = DataSelector.get().getUrduFont(this);
         Typeface tf = Typeface.createFromAsset(this.getAssets(), "fonts/" + font);
         for (int i = 0; i < mNavigationView.getMenu().size(); i++) {
             MenuItem item = mNavigationView.getMenu().getItem(i);
-            SpannableString ss = new SpannableString(item.getTitle() + "  " + i);
+            SpannableString ss = new SpannableString(item.getTitle().toString().replaceFirst("  \\d+$", "") + "  " + i);
             ss.setSpan(new LightTypeFace("", tf), 0, ss.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             item.setTitle(ss);
 
@@ -318,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
         int id = item.getItemId();
         if (item.getGroupId() == R.id.suraslist) {
             // Sura menu item ids are consecutive, starting at this id
-            DataSelector.get().setCurrentSura(id - 2131362074);
+            DataSelector.get().setCurrentSura(id - R.id.sura_1);
             drawerLayout.closeDrawer(Gravity.END);
             refreshData();
         } else {
@@ -371,17 +368,20 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
     }
 
     public void play(int page) {
-        mService.play(page);
+        if (mService != null)
+            mService.play(page);
     }
 
     @Override
     public void pause() {
-        mService.pause();
+        if (mService != null)
+            mService.pause();
     }
 
     @Override
     public void stop() {
-        mService.stop();
+        if (mService != null)
+            mService.stop();
     }
 
     @Override

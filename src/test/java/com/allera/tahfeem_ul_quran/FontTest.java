@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
+import android.text.Spanned;
+import android.text.TextPaint;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allera.tahfeem_ul_quran.data.DataSelector;
 import com.allera.tahfeem_ul_quran.fragment.TafseerFragmenDlg;
 import com.allera.tahfeem_ul_quran.ui.FontSelectionActivity;
+import com.allera.tahfeem_ul_quran.ui.LightTypeFace;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,13 @@ public class FontTest {
         return shadowOf((PorterDuffColorFilter) image.getColorFilter()).getColor();
     }
 
+    static Typeface menuFont(MainActivity activity) {
+        Spanned title = (Spanned) ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.sura_1).getTitle();
+        TextPaint paint = new TextPaint();
+        title.getSpans(0, title.length(), LightTypeFace.class)[0].updateDrawState(paint);
+        return paint.getTypeface();
+    }
+
     @Test
     public void choicesAreStoredAndFollowed() throws Exception {
         ActivityController<MainActivity> main = Host.start();
@@ -44,6 +55,7 @@ public class FontTest {
         TextView note = NotesTest.dialog(activity).getView().findViewById(R.id.textView);
         TextView listLabel = activity.findViewById(R.id.textViewList);
         Typeface before = listLabel.getTypeface();
+        Typeface menuBefore = menuFont(activity);
 
         activity.findViewById(R.id.settingsAction).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -63,6 +75,7 @@ public class FontTest {
         assertEquals(Color.GRAY, tint(fonts, 0));
         assertEquals(Color.GREEN, tint(fonts, 1));
         assertNotSame(before, listLabel.getTypeface());
+        assertNotSame(menuBefore, menuFont(activity));
 
         float large = settings.getResources().getDimension(R.dimen.utext_size_large);
         ((RadioButton) settings.findViewById(R.id.radioButtonLarge)).setChecked(true);

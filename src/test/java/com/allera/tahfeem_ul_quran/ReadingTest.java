@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.Gravity;
@@ -20,17 +23,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.allera.tahfeem_ul_quran.data.DataSelector;
+import com.allera.tahfeem_ul_quran.utils.Assets;
 import com.google.android.material.navigation.NavigationView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import timber.log.Timber;
 
@@ -97,6 +103,34 @@ public class ReadingTest {
         View page = fragment(activity, 554).getView();
         assertNull(((RecyclerView) page.findViewById(R.id.list)).getAdapter());
         assertEquals("", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void pageLoadedAfterItsScreenClosedIsDropped() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CountDownLatch gate = new CountDownLatch(1);
+        // Holds the page loader until the activity is gone, so its pages load after that.
+        Assets.loadPageAsync(new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public AssetManager getAssets() {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return super.getAssets();
+            }
+        }, 557, page -> { });
+        Host.start().pause().stop().destroy();
+        gate.countDown();
+        boolean[] loaded = {false};
+        Assets.loadPageAsync(app, 557, page -> loaded[0] = true);
+        Host.waitFor(() -> loaded[0]);
     }
 
     @Test

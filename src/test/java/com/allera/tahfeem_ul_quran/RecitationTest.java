@@ -1,16 +1,22 @@
 package com.allera.tahfeem_ul_quran;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.allera.tahfeem_ul_quran.player.MediaService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -70,7 +76,25 @@ public class RecitationTest {
         idleFor(150);
         assertShown(activity, View.GONE, View.VISIBLE, View.VISIBLE);
         idleFor(1500);
-        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, player.getState());
+        assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+        assertShown(activity, View.VISIBLE, View.GONE, View.GONE);
+        activity.findViewById(R.id.playButton).performClick();
+        assertEquals(ShadowMediaPlayer.State.PREPARING, player.getState());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void serviceIsBoundOnceAndAwaited() {
+        TafheemApp app = TafheemApp.get();
+        ActivityController<MainActivity> controller = Host.start();
+        controller.pause().stop().restart().start().resume().pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MediaService.class));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.playButton).performClick();
+        activity.findViewById(R.id.pauseButton).performClick();
+        activity.findViewById(R.id.stopButton).performClick();
         assertShown(activity, View.VISIBLE, View.GONE, View.GONE);
     }
 }

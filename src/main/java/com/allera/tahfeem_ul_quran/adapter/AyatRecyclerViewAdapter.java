@@ -173,7 +173,7 @@ public class AyatRecyclerViewAdapter extends RecyclerView.Adapter<AyatRecyclerVi
 
         @Override
         public String toString() {
-            return super.toString() + " '" + tvArabic.getText() + "'";
+            return super.toString() + " '" + (tvArabic != null ? tvArabic : tvBismillah).getText() + "'";
         }
     }
 }

@@ -84,6 +84,8 @@ public class QPageFragment extends Fragment {
         Assets.loadPageAsync(getActivity(), pageNo, new Assets.OnPageLoad() {
             @Override
             public void onPageLoad(Page newPage) {
+                // The view, and the bound recyclerView with it, may be gone by now.
+                if (getView() == null) return;
                 page = newPage;
                 if (page != null) {
                     adapter = new AyatRecyclerViewAdapter(page, page.getAyatList(), mListener);

@@ -86,6 +86,8 @@ public class SuraPageFragment extends BasePagerFragment implements Observer, Tex
         Assets.loadPageAsync(getActivity(), mPage, new Assets.OnPageLoad() {
             @Override
             public void onPageLoad(Page page) {
+                // The view may be gone by now, with the activity too.
+                if (getView() == null) return;
                 if (page != null) {
                     mSura = page.getSuraNo();
                     // No list listener is passed. Link taps reach onLinkClicked through

@@ -71,6 +71,8 @@ public class AudioStateMachine implements MediaPlayer.OnCompletionListener, Medi
     }
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
+        // Stopped prepares again on play, which a completed player allows only once stopped.
+        mediaPlayer.stop();
         moveToState(new Stopped());
     }
 
@@ -164,6 +166,7 @@ public class AudioStateMachine implements MediaPlayer.OnCompletionListener, Medi
                 mMediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                mPlayerListener.showProgress(false);
             }
         }
 
