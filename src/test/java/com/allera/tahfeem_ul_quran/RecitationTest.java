@@ -23,7 +23,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** Job 11: recitation. MediaPlayer is the host's: it is told of the URLs it will be given. */
+/**
+ * Job 11: recitation. MediaPlayer is the host's: it is told of the URLs it will be given, and a call
+ * in a state that Android refuses throws as it does there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecitationTest {
 
@@ -47,7 +50,10 @@ public class RecitationTest {
 
     @Test
     public void playRecitesTheCurrentPage() {
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+            player = shadow;
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
         MainActivity activity = Host.start().get();
         ViewPager pager = activity.findViewById(R.id.container);
         pager.setCurrentItem(556);
@@ -76,7 +82,7 @@ public class RecitationTest {
         idleFor(150);
         assertShown(activity, View.GONE, View.VISIBLE, View.VISIBLE);
         idleFor(1500);
-        assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, player.getState());
         assertShown(activity, View.VISIBLE, View.GONE, View.GONE);
         activity.findViewById(R.id.playButton).performClick();
         assertEquals(ShadowMediaPlayer.State.PREPARING, player.getState());

@@ -71,8 +71,6 @@ public class AudioStateMachine implements MediaPlayer.OnCompletionListener, Medi
     }
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        // Stopped prepares again on play, which a completed player allows only once stopped.
-        mediaPlayer.stop();
         moveToState(new Stopped());
     }
 
@@ -304,12 +302,14 @@ public class AudioStateMachine implements MediaPlayer.OnCompletionListener, Medi
                 mAutoStart = true;
                 // This prepares the same source again, since a stopped MediaPlayer must be
                 // prepared before start. showProgress comes after prepareAsync, so a failure never
-                // shows progress and falls back to Idle.
+                // shows progress and falls back to Idle, which plays anew: a player that completed
+                // or failed cannot be prepared again without a reset.
                 mMediaPlayer.prepareAsync();
                 mPlayerListener.showProgress(true);
             } catch (Exception e) {
                 e.printStackTrace();
                 moveToState(new Idle());
+                mCurrentState.play(pageno);
             }
         }
 
