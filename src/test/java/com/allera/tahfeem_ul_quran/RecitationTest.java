@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -92,8 +91,7 @@ public class RecitationTest {
     @Test
     public void serviceIsBoundOnceAndAwaited() {
         TafheemApp app = TafheemApp.get();
-        ActivityController<MainActivity> controller = Host.start();
-        controller.pause().stop().restart().start().resume().pause().stop().destroy();
+        Host.start().pause().stop().restart().start().resume().pause().stop().destroy();
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, MediaService.class));
