@@ -45,7 +45,7 @@ public class ExtraActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_extra);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar bar=getSupportActionBar();
         // The bar is guarded because getSupportActionBar may return null.
@@ -54,8 +54,8 @@ public class ExtraActivity extends AppCompatActivity {
             bar.setDisplayHomeAsUpEnabled(true);
         }
 
-        final TextView titleView = (TextView) findViewById(R.id.textViewTitle);
-        final TextView textView = (TextView) findViewById(R.id.textView);
+        final TextView titleView = findViewById(R.id.textViewTitle);
+        final TextView textView = findViewById(R.id.textView);
 
         // A missing extra reads as null and is passed on unchanged. The file name goes straight to
         // getExtraText, and the title is shown as is.

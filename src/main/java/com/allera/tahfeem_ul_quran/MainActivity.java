@@ -61,23 +61,23 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_outer);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The adapter must be attached before refreshData, because setCurrentItem needs pages to
         // exist.
         mSectionsPagerAdapter = new SuraPagerAdapter(getSupportFragmentManager());
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
-        mTextViewSuraName = (TextView) findViewById(R.id.textViewSura);
-        mTextViewPage = (TextView) findViewById(R.id.textViewPage);
-        mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+        mViewPager = findViewById(R.id.container);
+        mTextViewSuraName = findViewById(R.id.textViewSura);
+        mTextViewPage = findViewById(R.id.textViewPage);
+        mNavigationView = findViewById(R.id.nav_view);
         mMediaContainer = findViewById(R.id.mediaPanel);
 
         mViewPager.setAdapter(mSectionsPagerAdapter);
         mViewPager.setOffscreenPageLimit(0);
         String[] fonts = getResources().getStringArray(R.array.suras);
         mSuras = fonts;
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // This listener is attached before refreshData, so the initial jump updates the labels.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
         findViewById(R.id.textViewList).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+                final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
                 if (!drawerLayout.isDrawerOpen(Gravity.END)) {
                     drawerLayout.openDrawer(Gravity.END);
                 }
@@ -162,10 +162,10 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
         if (bookmark != 0)
             mViewPager.setCurrentItem(bookmark);
 
-        mPlayButton = (ImageButton) findViewById(R.id.playButton);
-        mPauseButton = (ImageButton) findViewById(R.id.pauseButton);
-        mStopButton = (ImageButton) findViewById(R.id.stopButton);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mPlayButton = findViewById(R.id.playButton);
+        mPauseButton = findViewById(R.id.pauseButton);
+        mStopButton = findViewById(R.id.stopButton);
+        mProgressBar = findViewById(R.id.progressBar);
         mPlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
         SpannableString ss = new SpannableString(" صفحہ " + p);
         ss.setSpan(new LightTypeFace("", tf), 0, ss.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         bookmarkItem.setTitle(ss);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout != null && openDrawer) {
             drawerLayout.openDrawer(Gravity.END);
             Toast.makeText(this, R.string.bookmarked, Toast.LENGTH_SHORT).show();
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
 
     @Override
     public void onBackPressed() {
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         // Back closes the open drawer first and leaves the activity only when the drawer is
         // closed.
         if (drawerLayout.isDrawerOpen(Gravity.END)) {
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         int id = item.getItemId();
         if (item.getGroupId() == R.id.suraslist) {
             // Sura menu item ids are consecutive, starting at this id
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
                     // The stored value is already a pager position, so it goes to setCurrentItem
                     // directly.
                     mViewPager.setCurrentItem(DataSelector.getBookmarkedPage(this));
-                    DrawerLayout drawerLayout1 = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    DrawerLayout drawerLayout1 = findViewById(R.id.drawer_layout);
                     if (drawerLayout1 != null)
                         drawerLayout1.closeDrawer(Gravity.END);
                 }

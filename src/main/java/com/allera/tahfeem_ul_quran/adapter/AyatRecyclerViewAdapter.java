@@ -162,12 +162,12 @@ public class AyatRecyclerViewAdapter extends RecyclerView.Adapter<AyatRecyclerVi
             // Only the views of the inflated layout are looked up. The fields for the other layout
             // stay null in this holder.
             if (layout == AYAT) {
-                tvArabic = (TextView) view.findViewById(R.id.content);
-                tvUrdu = (TextView) view.findViewById(R.id.urdu);
+                tvArabic = view.findViewById(R.id.content);
+                tvUrdu = view.findViewById(R.id.urdu);
             }
 
             if (layout == BISMILLAH) {
-                tvBismillah = (TextView) view.findViewById(R.id.textViewBismillah);
+                tvBismillah = view.findViewById(R.id.textViewBismillah);
             }
         }
 

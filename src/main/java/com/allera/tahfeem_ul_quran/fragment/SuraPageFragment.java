@@ -74,11 +74,11 @@ public class SuraPageFragment extends BasePagerFragment implements Observer, Tex
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sura_page, container, false);
-        WebView webView = (WebView) view.findViewById(R.id.webView);
-        mViewCloseButton = (ImageButton) view.findViewById(R.id.closeButton);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        WebView webView = view.findViewById(R.id.webView);
+        mViewCloseButton = view.findViewById(R.id.closeButton);
+        RecyclerView recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mSlidingUpPanelLayout = (SlidingUpPanelLayout) view.findViewById(R.id.sliding_layout);
+        mSlidingUpPanelLayout = view.findViewById(R.id.sliding_layout);
 
 
         // If this callback runs later, the code below still sees the mSura read from the

@@ -105,8 +105,8 @@ public class TafseerFragmenDlg extends DialogFragment implements Observer {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.tafseer_dlg_layout, container, false);
 
-        mTafserText = (TextView) root.findViewById(R.id.textView);
-        TextView hashiatext = (TextView) root.findViewById(R.id.textViewHashia);
+        mTafserText = root.findViewById(R.id.textView);
+        TextView hashiatext = root.findViewById(R.id.textViewHashia);
         hashiatext.setText(" حا شیہ     " + mHashia);
         String text = DataSelector.get().getTafseerData(getActivity(), mSura, mHashia);
         mTafserText.setText(text);

@@ -44,7 +44,7 @@ public class CustomNavigationView extends NavigationView implements View.OnClick
      */
     void associateClickListener(int id) {
 
-        View view = (View) findViewById(id);
+        View view = findViewById(id);
         if(view != null) {
             view.findViewById(id).setOnClickListener(this);
         }

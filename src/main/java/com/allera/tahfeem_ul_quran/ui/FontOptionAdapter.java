@@ -110,8 +110,8 @@ public class FontOptionAdapter extends RecyclerView.Adapter<FontOptionAdapter.Vi
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mIdView = (ImageView) view.findViewById(R.id.selectedImage);
-            mContentView = (TextView) view.findViewById(R.id.content);
+            mIdView = view.findViewById(R.id.selectedImage);
+            mContentView = view.findViewById(R.id.content);
         }
 
         @Override

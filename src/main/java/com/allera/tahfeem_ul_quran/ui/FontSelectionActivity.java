@@ -36,15 +36,15 @@ public class FontSelectionActivity extends AppCompatActivity implements OptionFo
 
         // Both stored sizes are radio button ids used directly with findViewById. A stored value
         // that is not a view in this layout gives null, and the following setChecked throws.
-        RadioGroup rg = (RadioGroup)findViewById(R.id.radioGroup);
+        RadioGroup rg = findViewById(R.id.radioGroup);
         int currentChecked = DataSelector.get().getUrduFontSize(this);
-        RadioButton currentCheckedRb = (RadioButton)findViewById(currentChecked);
+        RadioButton currentCheckedRb = findViewById(currentChecked);
         // The check is set before the listener is attached, so restoring the saved state does not
         // write back to DataSelector or refresh the list.
         currentCheckedRb.setChecked(true);
 
         int currentCheckedQuran = DataSelector.get().getQuranFontSize(this);
-        RadioButton currentQuranRb = (RadioButton)findViewById(currentCheckedQuran);
+        RadioButton currentQuranRb = findViewById(currentCheckedQuran);
         currentQuranRb.setChecked(true);
 
         // Order matters here: store the size first, because both the adapter rebind and the
@@ -59,7 +59,7 @@ public class FontSelectionActivity extends AppCompatActivity implements OptionFo
             }
         });
 
-        RadioGroup rgQuran = (RadioGroup)findViewById(R.id.radioGroupQuran);
+        RadioGroup rgQuran = findViewById(R.id.radioGroupQuran);
         rgQuran.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup rg, int checkedId) {
                 DataSelector.get().setQuranFontSize(FontSelectionActivity.this, checkedId);
@@ -92,7 +92,7 @@ public class FontSelectionActivity extends AppCompatActivity implements OptionFo
      * Resizes the Quran preview text. Unknown stored values keep the normal size.
      */
     private void setQuranFontSize() {
-        TextView quranFontId = (TextView)findViewById(R.id.textView3);
+        TextView quranFontId = findViewById(R.id.textView3);
         int quranFontValue = DataSelector.get().getQuranFontSize(this);
         float fontSizeQuran = getResources().getDimension(R.dimen.qtext_size_normal);
         switch (quranFontValue) {
@@ -116,7 +116,7 @@ public class FontSelectionActivity extends AppCompatActivity implements OptionFo
      * matches the list rows; the two must be changed together.
      */
     private void setUrduFontSize() {
-        TextView urduFont = (TextView)findViewById(R.id.textView2);
+        TextView urduFont = findViewById(R.id.textView2);
         int urduFontValue = DataSelector.get().getUrduFontSize(this);
         float fontSize = getResources().getDimension(R.dimen.utext_size_normal);
         switch (urduFontValue) {
