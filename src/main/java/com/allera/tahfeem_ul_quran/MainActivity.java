@@ -75,10 +75,8 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
 
         mViewPager.setAdapter(mSectionsPagerAdapter);
         mViewPager.setOffscreenPageLimit(0);
-        String[] fonts = getResources().getStringArray(R.array.suras);
-        mSuras = fonts;
-        NavigationView navigationView = findViewById(R.id.nav_view);
-        navigationView.setNavigationItemSelectedListener(this);
+        mSuras = getResources().getStringArray(R.array.suras);
+        mNavigationView.setNavigationItemSelectedListener(this);
         // This listener is attached before refreshData, so the initial jump updates the labels.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -324,9 +322,8 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
                     // The stored value is already a pager position, so it goes to setCurrentItem
                     // directly.
                     mViewPager.setCurrentItem(DataSelector.getBookmarkedPage(this));
-                    DrawerLayout drawerLayout1 = findViewById(R.id.drawer_layout);
-                    if (drawerLayout1 != null)
-                        drawerLayout1.closeDrawer(Gravity.END);
+                    if (drawerLayout != null)
+                        drawerLayout.closeDrawer(Gravity.END);
                 }
             }
         }
@@ -363,8 +360,7 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
     }
 
     @Override
-    public void onPageChange(int currentPage, int tapOnScreenOn) {
-        int item = mViewPager.getCurrentItem();
+    public void onPageChange(int sura, int page) {
     }
 
     public void play(int page) {
@@ -390,7 +386,7 @@ public class MainActivity extends AppCompatActivity implements Observer, SuraPag
     }
 
     @Override
-    public void play(int index, int count) {
+    public void play(int sura, int page) {
 
     }
 

@@ -248,9 +248,9 @@ public class SuraPageFragment extends BasePagerFragment implements Observer, Tex
             if (qindex > 0) {
                 String[] parameters = url.substring(qindex + 1).split("&");
                 if (null != parameters && parameters.length == 2) {
-                    int data = findNumber(parameters[0]);
-                    int ayatNo = findNumber(parameters[1]);
-                    TafseerFragmenDlg.showDialog(getActivity().getSupportFragmentManager(), data, ayatNo);
+                    int sura = findNumber(parameters[0]);
+                    int hashia = findNumber(parameters[1]);
+                    TafseerFragmenDlg.showDialog(getActivity().getSupportFragmentManager(), sura, hashia);
                 }
             }
         }
@@ -278,9 +278,9 @@ public class SuraPageFragment extends BasePagerFragment implements Observer, Tex
 
     public interface OnFragmentInteractionListener {
 
-        void onPageChange(int sura, int mPage);
+        void onPageChange(int sura, int page);
 
-        void play(int sura, int mPage);
+        void play(int sura, int page);
 
         void pause();
 
@@ -315,8 +315,7 @@ public class SuraPageFragment extends BasePagerFragment implements Observer, Tex
     public void update(Observable observable, Object o) {
         // Only the "quranfontsize" notification triggers a refresh; other arguments are ignored.
         if (null != o && o instanceof String) {
-            String value = (String) o;
-            if (value.equals("quranfontsize")) {
+            if (o.equals("quranfontsize")) {
                 setQuranFontSize();
             }
         }
@@ -325,11 +324,11 @@ public class SuraPageFragment extends BasePagerFragment implements Observer, Tex
 
     @Override
     public void onLinkClicked(String link, TextViewClickMovement.LinkType linkType) {
-        // The link text must be a plain ayat number; anything else is silently ignored. mSura
+        // The link text must be a plain note number; anything else is silently ignored. mSura
         // holds the loaded page's sura once loading has finished.
         try {
-            int aayatNo = Integer.parseInt(link);
-            TafseerFragmenDlg.showDialog(getActivity().getSupportFragmentManager(), mSura, aayatNo);
+            int hashia = Integer.parseInt(link);
+            TafseerFragmenDlg.showDialog(getActivity().getSupportFragmentManager(), mSura, hashia);
         } catch (Exception e) {
 
         }

@@ -63,8 +63,7 @@ public class UrduTextView extends AppCompatTextView implements Observer {
     public void update(Observable observable, Object data) {
         // Only the "urdufont" notification reloads the font; every other argument is ignored.
         if(data != null && data instanceof String) {
-            String cast = (String)data;
-            if(cast.equals("urdufont")) {
+            if(data.equals("urdufont")) {
                 setFont();
                 // Setting the same text again forces a relayout with the new typeface. Empty text
                 // is skipped.
