@@ -74,13 +74,13 @@ public class AyatRecyclerViewAdapter extends RecyclerView.Adapter<AyatRecyclerVi
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int props) {
+    public void onBindViewHolder(final ViewHolder holder, int position) {
         // The casts below rely on getItemViewType agreeing with the class of the item at that
         // position.
-        if (getItemViewType(props) == BISMILLAH) {
-            render((Bimillah) fullList.get(props), holder, props);
+        if (getItemViewType(position) == BISMILLAH) {
+            render((Bimillah) fullList.get(position), holder, position);
         } else {
-            render((Ayat) fullList.get(props), holder, props);
+            render((Ayat) fullList.get(position), holder, position);
         }
     }
 
@@ -88,15 +88,15 @@ public class AyatRecyclerViewAdapter extends RecyclerView.Adapter<AyatRecyclerVi
         holder.tvBismillah.setSelected(position == selectedAyat);
     }
 
-    private void render(Ayat mItem, final ViewHolder holder, int position) {
-        holder.mItem = mItem;
+    private void render(Ayat ayat, final ViewHolder holder, int position) {
+        holder.mItem = ayat;
         // The ayat number follows the text inside ornate parentheses, U+FD3F first and then
         // U+FD3E. The HTML in the ayat text is rendered by Html.fromHtml.
-        Spanned text = Html.fromHtml(mItem.getText() + "\uFD3F" + mItem.getNumber() + "\uFD3E");
+        Spanned text = Html.fromHtml(ayat.getText() + "\uFD3F" + ayat.getNumber() + "\uFD3E");
         holder.tvArabic.setText(text);
         if (quranTextSize > 0) holder.tvArabic.setTextSize(TypedValue.COMPLEX_UNIT_PX, quranTextSize);
         holder.tvArabic.setSelected(position == selectedAyat);
-        holder.tvUrdu.setText(mItem.getLinkUrduSpanned());
+        holder.tvUrdu.setText(ayat.getLinkUrduSpanned());
         holder.tvUrdu.setLinksClickable(true);
 
         // The movement method is created on every bind, so link taps in the Urdu text reach the
@@ -155,18 +155,18 @@ public class AyatRecyclerViewAdapter extends RecyclerView.Adapter<AyatRecyclerVi
 
         public Ayat mItem;
 
-        public ViewHolder(View view, int layout) {
+        public ViewHolder(View view, int viewType) {
             super(view);
             mView = view;
 
             // Only the views of the inflated layout are looked up. The fields for the other layout
             // stay null in this holder.
-            if (layout == AYAT) {
+            if (viewType == AYAT) {
                 tvArabic = view.findViewById(R.id.content);
                 tvUrdu = view.findViewById(R.id.urdu);
             }
 
-            if (layout == BISMILLAH) {
+            if (viewType == BISMILLAH) {
                 tvBismillah = view.findViewById(R.id.textViewBismillah);
             }
         }

@@ -156,7 +156,7 @@ public class QPageFragment extends Fragment {
 
         void updateSura(String text, Page page);
 
-        void openTafseer(Ayat mItem, String text, int index);
+        void openTafseer(Ayat ayat, String text, int index);
 
         void play(Page page);
 

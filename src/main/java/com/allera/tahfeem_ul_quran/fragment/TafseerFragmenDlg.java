@@ -27,8 +27,8 @@ import java.util.Observer;
  */
 public class TafseerFragmenDlg extends DialogFragment implements Observer {
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_SURA = "param1";
+    private static final String ARG_HASHIA = "param2";
 
     private int mSura;
     private int mHashia;
@@ -50,8 +50,8 @@ public class TafseerFragmenDlg extends DialogFragment implements Observer {
     public static TafseerFragmenDlg newInstance(int sura, int hashia) {
         TafseerFragmenDlg fragment = new TafseerFragmenDlg();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, sura);
-        args.putInt(ARG_PARAM2, hashia);
+        args.putInt(ARG_SURA, sura);
+        args.putInt(ARG_HASHIA, hashia);
         fragment.setArguments(args);
         return fragment;
     }
@@ -62,8 +62,8 @@ public class TafseerFragmenDlg extends DialogFragment implements Observer {
         // Without arguments, mSura and mHashia stay 0, and those zeros are passed on to
         // getTafseerData.
         if (getArguments() != null) {
-            mSura = getArguments().getInt(ARG_PARAM1);
-            mHashia = getArguments().getInt(ARG_PARAM2);
+            mSura = getArguments().getInt(ARG_SURA);
+            mHashia = getArguments().getInt(ARG_HASHIA);
         }
 
         // setStyle only takes effect before the dialog is created, which is why it is called here

@@ -14,12 +14,12 @@ public class Ayat {
 
     ArrayList<String> commentary;
 
-    public Ayat(int number, String text, String translation, String english, ArrayList<String> comentary) {
+    public Ayat(int number, String text, String translation, String english, ArrayList<String> commentary) {
         this.number = number;
         this.text = text;
         this.translation = translation;
         this.english = english;
-        this.commentary = comentary;
+        this.commentary = commentary;
     }
 
     public ArrayList<String> getCommentary() {

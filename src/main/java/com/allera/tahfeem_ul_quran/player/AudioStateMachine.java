@@ -28,8 +28,8 @@ public class AudioStateMachine implements MediaPlayer.OnCompletionListener, Medi
         void onBufferingUpdate(int buffer);
     }
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        mPlayerListener.onBufferingUpdate(i);
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        mPlayerListener.onBufferingUpdate(percent);
     }
 
     public abstract class State {
@@ -75,7 +75,7 @@ public class AudioStateMachine implements MediaPlayer.OnCompletionListener, Medi
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         mPlayerListener.showProgress(false);
         return false;
     }

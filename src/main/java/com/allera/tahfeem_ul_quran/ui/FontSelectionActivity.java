@@ -92,7 +92,7 @@ public class FontSelectionActivity extends AppCompatActivity implements OptionFo
      * Resizes the Quran preview text. Unknown stored values keep the normal size.
      */
     private void setQuranFontSize() {
-        TextView quranFontId = findViewById(R.id.textView3);
+        TextView quranFont = findViewById(R.id.textView3);
         int quranFontValue = DataSelector.get().getQuranFontSize(this);
         float fontSizeQuran = getResources().getDimension(R.dimen.qtext_size_normal);
         switch (quranFontValue) {
@@ -106,8 +106,8 @@ public class FontSelectionActivity extends AppCompatActivity implements OptionFo
                 fontSizeQuran = getResources().getDimension(R.dimen.qtext_size_xlarge);
                 break;
         }
-        if(quranFontId != null) {
-            quranFontId.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSizeQuran);
+        if(quranFont != null) {
+            quranFont.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSizeQuran);
         }
     }
 
